@@ -75,7 +75,7 @@ public class Get_single_file_uuid_inside_folder extends ProcessConnector {
 			dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			dbFactory.setExpandEntityReferences(false);
 			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-			String str2utf8String = new String(EntityUtils.toString(response.getEntity(),"utf-8").getBytes("utf-8"));
+			String str2utf8String = new String(EntityUtils.toString(response.getEntity(),"utf-8").getBytes("utf-8"), "utf-8");
 			Document doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(str2utf8String.getBytes("utf-8"))));		
 			doc.getDocumentElement().normalize();			
 			ReadObject(doc);
@@ -113,7 +113,7 @@ public class Get_single_file_uuid_inside_folder extends ProcessConnector {
 	@Override
 	protected void executeConnector() throws Exception {
 		number_of_children = Connect2Object(this.root_folder_uuid);
-		if(number_of_children == 1 || file_list.size() == 1){
+		if(file_list.size() == 1){
 			file_uuid = file_list.get(0).trim();
 		}else {
 			throw new RuntimeException("container folder contains more than one documents!!!");
