@@ -66,7 +66,7 @@ public class Get_single_file_uuid_inside_folder extends ProcessConnector {
 			String url = "http://" + this.alfresco_host + (this.alfresco_port == null ? "" : ":"+this.alfresco_port) + "/alfresco/api/-default-/public/cmis/versions/1.1/atom/children?id=" + object_uuid ; 
 			HttpGet getRequest = new HttpGet(url);
 			String contentType = "application/atom+xml;type=entry;charset=UTF-8";			
-			String auth = "Basic "+new String(Base64.encodeBase64String(userpass.getBytes())).trim();		
+			String auth = "Basic "+Base64.encodeBase64String(userpass.getBytes()).trim();		
 			getRequest.setHeader("Authorization",  auth);
 			getRequest.setHeader("Content-type", contentType);			
 			HttpResponse response = httpClient.execute(getRequest);
@@ -75,7 +75,7 @@ public class Get_single_file_uuid_inside_folder extends ProcessConnector {
 			dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			dbFactory.setExpandEntityReferences(false);
 			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-			String str2utf8String = new String(EntityUtils.toString(response.getEntity(),"utf-8").getBytes("utf-8"), "utf-8");
+			String str2utf8String = EntityUtils.toString(response.getEntity(),"utf-8");
 			Document doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(str2utf8String.getBytes("utf-8"))));		
 			doc.getDocumentElement().normalize();			
 			ReadObject(doc);
