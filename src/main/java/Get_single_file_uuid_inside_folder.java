@@ -27,7 +27,7 @@ public class Get_single_file_uuid_inside_folder extends ProcessConnector {
 	private String alfresco_port;
 	private String alfresco_username;
 	private String root_folder_uuid;
-	private String remove = "workspace://SpacesStore/";
+	private String document_id_prefix = "workspace://SpacesStore/";
 	private long number_of_children;
 	private List<String> folder_list = new ArrayList<String>();
 	private List<String> file_list = new ArrayList<String>();
@@ -104,7 +104,7 @@ public class Get_single_file_uuid_inside_folder extends ProcessConnector {
 					Connect2Object(id_list.item(0).getTextContent().trim());
 				}else if(id_list.item(0).getTextContent().contains("workspace")){
 					//files					
-					file_list.add(id_list.item(0).getTextContent().replace(remove,"").trim());					
+					file_list.add(id_list.item(0).getTextContent().replace(document_id_prefix,"").trim());					
 				}	
 			}
 		}
