@@ -28,7 +28,6 @@ public class Get_single_file_uuid_inside_folder extends ProcessConnector {
 	private String alfresco_username;
 	private String root_folder_uuid;
 	private String document_id_prefix = "workspace://SpacesStore/";
-	private long number_of_children;
 	private List<String> folder_list = new ArrayList<String>();
 	private List<String> file_list = new ArrayList<String>();
 // set/get zone	
@@ -112,7 +111,7 @@ public class Get_single_file_uuid_inside_folder extends ProcessConnector {
 	
 	@Override
 	protected void executeConnector() throws Exception {
-		number_of_children = Connect2Object(this.root_folder_uuid);
+		Connect2Object(this.root_folder_uuid);
 		if(file_list.size() == 1){
 			file_uuid = file_list.get(0).trim();
 		}else {
